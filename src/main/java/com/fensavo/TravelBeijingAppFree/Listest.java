@@ -99,6 +99,7 @@ public class Listest extends ExpandableListActivity {
 		};
 
 		setListAdapter( expListAdapter );
+		registerForContextMenu(getExpandableListView());
 
 
 		//shows the start message on first launch
@@ -167,6 +168,7 @@ public class Listest extends ExpandableListActivity {
 		View button5 = findViewById(R.id.button5);
 		button5.setOnClickListener(mCorkyListener);
 
+		doBindService();
 
 
 	}//end onCreate()
@@ -301,6 +303,7 @@ public class Listest extends ExpandableListActivity {
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		menu.setHeaderTitle(getString(R.string.toc_app_menu));
+		getMenuInflater().inflate(R.menu.menu, menu);
 
 	}
 
@@ -308,10 +311,10 @@ public class Listest extends ExpandableListActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean rVal = false;
 		ExpandableListView.ExpandableListContextMenuInfo info = (ExpandableListView.ExpandableListContextMenuInfo)item.getMenuInfo();
-		String title = ((TextView) info.targetView).getText().toString();
 		// The packed position encodes the row type plus the group position and, for child rows,
 		// the child position. It is decoded with the ExpandableListView helpers.
 		int type = ExpandableListView.getPackedPositionType(info.packedPosition);
+		String title = ((TextView) info.targetView.findViewById(type == ExpandableListView.PACKED_POSITION_TYPE_CHILD ? R.id.childname : R.id.groupname)).getText().toString();
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			int groupPos = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 			int childPos = ExpandableListView.getPackedPositionChild(info.packedPosition);
@@ -550,7 +553,6 @@ public class Listest extends ExpandableListActivity {
 	private void killApp(){
 		DownloadService.killNotif();
 		stopService(new Intent(this,DownloadService.class)); 
-		System.runFinalizersOnExit(true);
 		System.exit(0);
 	}
 
@@ -572,6 +574,7 @@ public class Listest extends ExpandableListActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		doUnbindService();
 	}
 
 
