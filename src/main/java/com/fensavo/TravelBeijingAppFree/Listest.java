@@ -154,19 +154,19 @@ public class Listest extends ExpandableListActivity {
 
 
 		View leftButton = findViewById(R.id.button1);
-		leftButton.setOnClickListener(mCorkyListener);
+		leftButton.setOnClickListener(mButtonListener);
 
 		View button2 = findViewById(R.id.button2);
-		button2.setOnClickListener(mCorkyListener);
+		button2.setOnClickListener(mButtonListener);
 
 		View button3 = findViewById(R.id.button3);
-		button3.setOnClickListener(mCorkyListener);
+		button3.setOnClickListener(mButtonListener);
 
 		View button4 = findViewById(R.id.button4);
-		button4.setOnClickListener(mCorkyListener);
+		button4.setOnClickListener(mButtonListener);
 
 		View button5 = findViewById(R.id.button5);
-		button5.setOnClickListener(mCorkyListener);
+		button5.setOnClickListener(mButtonListener);
 
 		doBindService();
 
@@ -175,7 +175,7 @@ public class Listest extends ExpandableListActivity {
 
 
 
-	private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+	private View.OnClickListener mButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
 
 			// button1 does nothing because it stands for this screen.
