@@ -442,8 +442,8 @@ public class Listest extends ExpandableListActivity {
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		// Entries equal to "[[[map]]]" or "[[[nearby]]]" open the map screen instead of a page.
 		// Any other value is treated as an asset page name.
-		String url = childrenURL[groupPosition][childPosition].toString(); 
-		Intent newActivity = new Intent();
+		String url = childrenURL[groupPosition][childPosition]; 
+		Intent newActivity;
 		if (url.equals("[[[map]]]")) {
 			Intent startingIntent;
 
