@@ -355,7 +355,7 @@ public class Listest extends ExpandableListActivity {
 			else startingIntent = new Intent(Listest.this, TravelAppPortrait.class);
 
 			startingIntent.putExtra("url", "iiAboutApp.htm");
-			startActivityForResult(startingIntent, 0);
+			startActivityForResult(startingIntent, RESULT_QUIT);
 			rVal = true;
 		} else if (item.getItemId() == R.id.exit) {
 			((myApplication)getApplication()).killApp();
@@ -369,7 +369,7 @@ public class Listest extends ExpandableListActivity {
 			else startingIntent = new Intent(Listest.this, TravelAppPortrait.class);
 
 			startingIntent.putExtra("url", "iiTravelInstructionsApps.htm");
-			startActivityForResult(startingIntent, 0);
+			startActivityForResult(startingIntent, RESULT_QUIT);
 			rVal = true;
 		} else {
 			rVal = super.onOptionsItemSelected(item);
@@ -413,7 +413,7 @@ public class Listest extends ExpandableListActivity {
 			newActivity.putExtra("findOnPage", true);
 
 			newActivity.putExtra("url", ((myApplication)getApplication()).getIndexAZFile());
-			startActivityForResult(newActivity, 0);
+			startActivityForResult(newActivity, RESULT_QUIT);
 			rval =  true;
 		} else {
 
